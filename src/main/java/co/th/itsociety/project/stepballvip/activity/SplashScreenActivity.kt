@@ -121,33 +121,33 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                 
                 // isUse and isUpdate are forced non-null, so a response missing either field
                 // throws here.
-                if (config.isUse!!) {
+                if (config.IsUse!!) {
                     // Save SP.
                     GeneralHelper().setSP(
                         mContext,
                         R.string.sp_api_token_key,
-                        config.tokenKey
+                        config.TokenKey
                     )
                     // The ad flag is saved as its string form, or null when the response leaves it
                     // out.
                     GeneralHelper().setSP(
                         mContext,
                         R.string.sp_ad_status_key,
-                        config.isAds?.toString()
+                        config.IsAds?.toString()
                     )
                     GeneralHelper().setSP(
                         mContext,
                         R.string.sp_app_market_key,
-                        config.appMarket
+                        config.AppMarket
                     )
                     GeneralHelper().setSP(
                         mContext,
                         R.string.sp_web_market_key,
-                        config.webMarket
+                        config.WebMarket
                     )
                     
                     // if there has a new Update.
-                    if (config.isUpdate!!) {
+                    if (config.IsUpdate!!) {
                         
                         // This dialog is given no click listener, unlike the other dialogs here.
                         val dialogData = DialogData(

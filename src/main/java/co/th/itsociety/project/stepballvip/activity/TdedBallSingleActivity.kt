@@ -49,7 +49,7 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
      */
     private var mSimple: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     private var mAdapterTimeline: TimelineDateRecyclerAdapter? = null
-    private val onItemClickTimeLine = object : TimelineClickListener() {
+    private val onItemClickTimeLine = object : TimelineClickListener {
         override fun onDateSelected(year: Int, month: Int, day: Int, dayOfWeek: Int) {
             val tempSimple: String
             val cal = Calendar.getInstance().apply {

@@ -34,13 +34,13 @@ class TdedBallSingleRecyclerViewAdapter(
         fun bind(item: TdedBallSingle) {
             // The league label is prefixed with a fixed Thai caption; a null league is appended as
             // the text "null".
-            itemView.textViewLeague.text = "ลีก : " + item.league
-            itemView.textViewTeam1.text = item.team1
-            itemView.textViewTeam2.text = item.team2
-            itemView.textViewBallPrice.text = item.scorePrice
-            itemView.textViewBallHiLow.text = item.scoreHiLow
-            itemView.textViewBallExpected.text = item.scoreExpected
-            itemView.textViewBallAnalyze.text = item.analyze
+            itemView.textViewLeague.text = "ลีก : " + item.League
+            itemView.textViewTeam1.text = item.Team1
+            itemView.textViewTeam2.text = item.Team2
+            itemView.textViewBallPrice.text = item.ScorePrice
+            itemView.textViewBallHiLow.text = item.ScoreHiLow
+            itemView.textViewBallExpected.text = item.ScoreExpected
+            itemView.textViewBallAnalyze.text = item.Analyze
 
             // Both names are reset to black on every bind because holders are reused; without this
             // a red winner colour would carry over to rows with no winner.
@@ -48,10 +48,10 @@ class TdedBallSingleRecyclerViewAdapter(
             itemView.textViewTeam2.setTextColor(ContextCompat.getColor(itemView.context,R.color.black))
             // teamWin 1 marks the first team in red and 2 the second; any other value, such as 0,
             // leaves both black.
-            if(item.teamWin==1){
+            if(item.TeamWin==1){
                 itemView.textViewTeam1.setTextColor(ContextCompat.getColor(itemView.context,R.color.red))
             }
-            if(item.teamWin==2){
+            if(item.TeamWin==2){
                 itemView.textViewTeam2.setTextColor(ContextCompat.getColor(itemView.context,R.color.red))
             }
 

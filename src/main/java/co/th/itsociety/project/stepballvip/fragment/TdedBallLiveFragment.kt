@@ -46,7 +46,7 @@ class TdedBallLiveFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mContext = lifecycleActivity?.applicationContext
+        mContext = activity?.applicationContext
         mBaseUrl = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_url_key, "https://api.example/api/") }.toString()
         // If there is no context the result of toString is the text "null", which then goes into
         // the request URL.
@@ -196,7 +196,7 @@ class TdedBallLiveFragment : Fragment() {
                     // The chosen channel is kept before showing so the dismiss or failure callback
                     // can open it afterwards.
                     mTdedLive = live
-                    mInterstitialAd?.show(lifecycleActivity as Activity)
+                    mInterstitialAd?.show(activity as Activity)
                     mInterstitialAd?.fullScreenContentCallback = fullScreenContentCallback
                 }
                 // Each loaded ad is shown once; onResume loads a new one while this is null.

@@ -65,7 +65,7 @@ class TdedBallSingleFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The application context is used so the fragment does not hold on to the activity.
-        mContext = lifecycleActivity?.applicationContext
+        mContext = activity?.applicationContext
         mBaseUrl = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_url_key, "https://api.example/api/TDEDBallVip/") }.toString()
         mToken = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_token_key, null)}.toString()
         // String?.toBoolean() is true only for "true", ignoring case. A null value gives false,

@@ -42,7 +42,7 @@ class TdedBallAPI {
                 if(response.code() == 200 && response.body() != null)
                 {
                     val obj_list = response.body()!!
-                    if(obj_list.status)
+                    if(obj_list.Status)
                     {
                         // OBJ is re-serialised to JSON and parsed again because the converter
                         // decodes it without knowing the element type; the TypeToken supplies
@@ -82,7 +82,7 @@ class TdedBallAPI {
                 if(response.code() == 200 && response.body() != null)
                 {
                     val obj_list = response.body()!!
-                    if(obj_list.status)
+                    if(obj_list.Status)
                     {
                         val jobj = Gson().toJson(obj_list.OBJ)
                         val listType = object : TypeToken<List<String>>() {}.type
@@ -114,7 +114,7 @@ class TdedBallAPI {
                 if(response.code() == 200 && response.body() != null)
                 {
                     val obj_list = response.body()!!
-                    if(obj_list.status)
+                    if(obj_list.Status)
                     {
                         val jobj = Gson().toJson(obj_list.OBJ)
                         val listType = object : TypeToken<List<TdedBallSingle>>() {}.type
@@ -144,7 +144,7 @@ class TdedBallAPI {
                 if(response.code() == 200 && response.body() != null)
                 {
                     val obj_list = response.body()!!
-                    if(obj_list.status)
+                    if(obj_list.Status)
                     {
                         val jobj = Gson().toJson(obj_list.OBJ)
                         val listType = object : TypeToken<List<TdedBallLive>>() {}.type
