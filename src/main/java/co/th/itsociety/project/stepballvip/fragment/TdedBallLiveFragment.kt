@@ -72,23 +72,21 @@ class TdedBallLiveFragment : Fragment() {
                 view.findViewById<View>(R.id.includePassword).visibility = View.VISIBLE
             }
             // Validate password
-            if (view.findViewById<View>(R.id.includePassword).visibility == View.VISIBLE) {
-                view.findViewById<LinearLayout>(R.id.linearLayoutLine).setOnClickListener {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://line.me/ti/p/~@example_account")))
-                }
+            view.findViewById<LinearLayout>(R.id.linearLayoutLine).setOnClickListener {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://line.me/ti/p/~@example_account")))
+            }
 
-                // Called on every digit change; only a complete code equal to mLivePassword
-                // unlocks the list, and each wrong attempt shows the error text.
-                view.findViewById<SmsConfirmationView>(R.id.smsConfirmationView).setOnChangeListener { code, completed ->
-                    if (validatePassword(code, completed)) {
-                        view.findViewById<View>(R.id.includePassword).visibility = View.GONE
-                        view.findViewById<View>(R.id.includeItem).visibility = View.VISIBLE
+            // Called on every digit change; only a complete code equal to mLivePassword
+            // unlocks the list, and each wrong attempt shows the error text.
+            view.findViewById<SmsConfirmationView>(R.id.smsConfirmationView).setOnChangeListener { code, completed ->
+                if (validatePassword(code, completed)) {
+                    view.findViewById<View>(R.id.includePassword).visibility = View.GONE
+                    view.findViewById<View>(R.id.includeItem).visibility = View.VISIBLE
 
-                        // Load the live list
-                        getAPILive(mBaseUrl, mToken)
+                    // Load the live list
+                    getAPILive(mBaseUrl, mToken)
 
-                        return@setOnChangeListener
-                    }
+                    return@setOnChangeListener
                 }
             }
         }
