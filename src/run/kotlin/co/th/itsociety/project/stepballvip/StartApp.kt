@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import org.junit.AfterClass
@@ -28,26 +29,35 @@ import java.io.File
  * application from the manifest, then a launcher entry, then each activity that it starts. Prints
  * what each screen shows and saves it as target/screen-N.png. Not a test; see the README.
  *   -Dapi.data=<json file>  (default stubs/apiserver/api-data.json)
- *   -Dlaunch=<launcher activity>  (SplashScreenActivity, the default, or MainActivity)
+ *   -Dlaunch=<launcher activities>  (SplashScreenActivity, the default, or MainActivity; a
+ *   comma-separated list starts each in turn, as a user opening one icon after the other)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     private var screens = 0
+    private val shown = HashSet<Dialog>()
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         idle(200) // Remote Config's fetch hands the server's URL to the app.
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
-            .first { it.name.endsWith("." + System.getProperty("launch", "SplashScreenActivity")) }
-        var intent: Intent? = launcher.setClassName(entry.packageName, entry.name)
+        for (name in System.getProperty("launch", "SplashScreenActivity").split(",")) {
+            val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }.first { it.name.endsWith(".$name") }
+            run(Intent(launcher).setClassName(entry.packageName, entry.name))
+        }
+    }
+
+    /** Starts the activity as Android does, then each one that it starts in this app. */
+    private fun run(first: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = first
         while (intent != null) {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
             idle(3000)
-            val dialog = ShadowDialog.getLatestDialog()
-            if (dialog != null && dialog.isShowing) show(dialog) else show(activity)
+            show(activity)
+            ShadowDialog.getShownDialogs().filter { it.isShowing && shown.add(it) }.forEach { show(it) }
             intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }
         }
     }
@@ -63,10 +73,7 @@ class StartApp {
 
     private fun show(activity: Activity) = show(activity.javaClass.simpleName, activity.window.decorView)
 
-    private fun show(dialog: Dialog) {
-        println("dialog: " + shadowOf(dialog).title)
-        show("dialog", dialog.window!!.decorView)
-    }
+    private fun show(dialog: Dialog) = show("dialog", dialog.window!!.decorView)
 
     private fun show(name: String, root: View) {
         val file = File("target/screen-${++screens}.png")
@@ -80,11 +87,20 @@ class StartApp {
     private fun print(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) println(indent + view.text)
-        if (view is RecyclerView) println(indent + "list of ${view.adapter?.itemCount ?: 0} rows:")
-        if (view is ViewGroup) {
-            val childIndent = if (view is RecyclerView) "$indent  | " else indent
-            (0 until view.childCount).forEach { print(view.getChildAt(it), childIndent) }
+        if (view is RecyclerView) {
+            println(indent + "list of ${view.adapter?.itemCount ?: 0} rows" + if (view.layoutManager is GridLayoutManager) " (grid)" else "")
+            (0 until view.childCount).map { view.getChildAt(it) }
+                .forEach { row -> println("$indent  | " + texts(row).joinToString(" ") + if (row.background != null) "  [active]" else "") }
+        } else if (view is ViewGroup) {
+            (0 until view.childCount).forEach { print(view.getChildAt(it), indent) }
         }
+    }
+
+    private fun texts(view: View): List<CharSequence> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text)
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     companion object {
