@@ -29,6 +29,7 @@ import java.io.File
  * application from the manifest, then a launcher entry, then each activity that it starts. Prints
  * what each screen shows and saves it as target/screen-N.png. Not a test; see the README.
  *   -Dapi.data=<json file>  (default stubs/apiserver/api-data.json)
+ *   -Dapi.port=<port>  (default: a free one)
  *   -Dlaunch=<launcher activities>  (SplashScreenActivity, the default, or MainActivity; a
  *   comma-separated list starts each in turn, as a user opening one icon after the other)
  */
@@ -109,7 +110,7 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiServer(File(System.getProperty("api.data", "stubs/apiserver/api-data.json")))
+            server = ApiServer(File(System.getProperty("api.data", "stubs/apiserver/api-data.json")), Integer.getInteger("api.port", 0))
             System.setProperty("remoteconfig.tdedballvip_baseurl", server!!.baseUrl)
             println("API stand-in server: ${server!!.baseUrl}")
         }
