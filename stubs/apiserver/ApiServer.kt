@@ -24,8 +24,11 @@ class ApiServer(private val dataFile: File, port: Int = 0) : Dispatcher() {
         it.start(InetAddress.getByName("127.0.0.1"), port)
     }
 
+    // Taken once: MockWebServer.url() locks the server, which shutdown() holds while it waits.
+    private val root = server.url("/")
+
     /** The base URL that Remote Config hands to the app. */
-    val baseUrl: String = server.url("/api/").toString()
+    val baseUrl: String = root.resolve("/api/").toString()
 
     fun close() = server.shutdown()
 
@@ -61,7 +64,7 @@ class ApiServer(private val dataFile: File, port: Int = 0) : Dispatcher() {
     private fun withServerUrls(channel: JsonObject): JsonObject {
         val thumbnail = channel["ch_thumbnail"]?.asString ?: return channel
         if (!thumbnail.startsWith("/")) return channel
-        return channel.deepCopy().apply { addProperty("ch_thumbnail", server.url(thumbnail).toString()) }
+        return channel.deepCopy().apply { addProperty("ch_thumbnail", root.resolve(thumbnail).toString()) }
     }
 
     private fun answer(items: List<JsonElement>, emptyMessage: String = "No data"): MockResponse {
