@@ -65,13 +65,13 @@ abstract class ApiTest {
         idle()
     }
 
-    fun serve(vararg bodies: String): MockWebServer {
+    /** Plain answers, one for each request in turn. */
+    fun serve(vararg bodies: String) {
         val server = MockWebServer()
         bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
         server.start(InetAddress.getByName("127.0.0.1"), port)
         closer = server::shutdown
         idle()
-        return server
     }
 
     @After
