@@ -2,10 +2,8 @@ package co.th.itsociety.project.stepballvip
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,9 +14,7 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -41,33 +37,23 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        idle(200) // Remote Config's fetch hands the server's URL to the app.
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        settle(200) // Remote Config's fetch hands the server's URL to the app.
         for (name in System.getProperty("launch", "SplashScreenActivity").split(",")) {
-            val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }.first { it.name.endsWith(".$name") }
-            run(Intent(launcher).setClassName(entry.packageName, entry.name))
-        }
-    }
-
-    /** Starts the activity as Android does, then each one that it starts in this app. */
-    private fun run(first: Intent) {
-        val app = RuntimeEnvironment.getApplication()
-        var intent: Intent? = first
-        while (intent != null) {
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-            idle(3000)
-            show(activity)
-            ShadowDialog.getShownDialogs().filter { it.isShowing && shown.add(it) }.forEach { show(it) }
-            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }
+            var activity: Activity? = launch(name)
+            while (activity != null) {
+                settle(3000)
+                show(activity)
+                ShadowDialog.getShownDialogs().filter { it.isShowing && shown.add(it) }.forEach { show(it) }
+                activity = shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }?.let(::start)
+            }
         }
     }
 
     /** Runs the main looper for this long, so that the network answers arrive. */
-    private fun idle(millis: Long) {
+    private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(20)
         }
     }
