@@ -7,7 +7,8 @@ rm -rf $t/aar $t/lib-classes $t/test-lib-classes $t/gen-r
 mkdir -p $t/aar $t/lib-classes $t/test-lib-classes $t/gen-r $t/classes
 res=() pkgs=()
 for a in $t/aars/all/*.aar; do
-  n=$(basename "$a" .aar) d=$t/aar/$(basename "$a" .aar)
+  n=$(basename "$a" .aar)
+  d=$t/aar/$n
   unzip -qo "$a" -d "$d"
   out=$t/test-lib-classes
   if [ -f "$t/aars/main/$n.aar" ]; then

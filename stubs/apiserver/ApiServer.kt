@@ -37,11 +37,11 @@ class ApiServer(private val dataFile: File, port: Int = 0) : Dispatcher() {
         if (request.method == "GET" && path.startsWith("/thumbs/")) {
             val file = File(dataFile.absoluteFile.parentFile, path.removePrefix("/"))
             return if (file.isFile) MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(file.readBytes()))
-            else MockResponse().setResponseCode(404)
+            else notFound()
         }
         val parts = path.removePrefix("/api/").split("/")
         if (request.method != "POST" || !path.startsWith("/api/") || parts.size > 2) {
-            return MockResponse().setResponseCode(404)
+            return notFound()
         }
         val body = request.body.readUtf8().let { if (it.isBlank()) JsonObject() else gson.fromJson(it, JsonObject::class.java) }
         if (parts.size == 1) {
