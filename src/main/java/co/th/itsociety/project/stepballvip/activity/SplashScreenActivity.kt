@@ -149,10 +149,10 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                     // if there has a new Update.
                     if (config.IsUpdate!!) {
                         
-                        // This dialog is given no click listener, unlike the other dialogs here.
+                        // The button sends the user to the store, as when isUse is false.
                         val dialogData = DialogData(
                             R.string.update_title, R.string.update_message,
-                            mStyleCon, mTypeWarning, null
+                            mStyleCon, mTypeWarning, onClickUpdate
                         )
                         
                         GeneralHelper().dialogSettings(this, dialogData).show()

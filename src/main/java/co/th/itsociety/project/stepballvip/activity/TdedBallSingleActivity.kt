@@ -227,6 +227,8 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
                             it.show(this@TdedBallSingleActivity)
                             it.fullScreenContentCallback = fullScreenContentCallback
                         }
+                        // Each loaded ad is shown once; the callback loads the next.
+                        mInterstitialAd = null
                     }
                 }
             } else {

@@ -58,14 +58,18 @@ class SplashScreenActivityTest : ApiTest() {
     }
 
     @Test
-    fun updateFlagShowsUpdateDialogAndStays() {
+    fun updateFlagShowsUpdateDialogWhoseButtonOpensTheStore() {
         serve { it.getAsJsonArray("configs")[0].asJsonObject.addProperty("IsUpdate", true) }
         val splash = launch("SplashScreenActivity")
 
-        awaitDialog(R.string.update_title, R.string.update_message)
+        val dialog = awaitDialog(R.string.update_title, R.string.update_message)
         assertFalse(splash.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("demo-token", sp(R.string.sp_api_token_key))
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Uri.parse("market://details?id=co.th.itsociety.project.stepballvip"), shadowOf(app).nextStartedActivity.data)
     }
 
     @Test
