@@ -10,6 +10,7 @@ import co.th.itsociety.project.stepballvip.R
 import co.th.itsociety.project.stepballvip.common.models.DialogData
 import co.th.itsociety.project.stepballvip.common.models.RequestAPIConfig
 import co.th.itsociety.project.stepballvip.common.service.TdedBallAPI
+import co.th.itsociety.project.stepballvip.helper.ApplicationConfig
 import co.th.itsociety.project.stepballvip.helper.GeneralHelper
 import com.google.gson.Gson
 import com.thecode.aestheticdialogs.AestheticDialog
@@ -48,12 +49,12 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                 val appMarket = GeneralHelper().getSP(
                     mContext,
                     R.string.sp_app_market_key,
-                    "market://details?id=co.th.itsociety.project.stepballvip"
+                    ApplicationConfig.appMarket
                 )
                 val webMarket = GeneralHelper().getSP(
                     mContext,
                     R.string.sp_web_market_key,
-                    "https://play.google.com/store/apps/details?id=co.th.itsociety.project.stepballvip"
+                    ApplicationConfig.webMarket
                 )
                 // The market: scheme needs a store app to handle it. When none is installed, the
                 // same page opens through the web address instead.
@@ -108,7 +109,7 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
     // API Configuration.
     private fun getConfigAPI(baseurl: String) {
         // The request body is this object converted to JSON by Gson.
-        val data = RequestAPIConfig("3.1.0", "YOUR_API_KEY")
+        val data = RequestAPIConfig(ApplicationConfig.appVersion, "YOUR_API_KEY")
         val tdedBallAPI = TdedBallAPI()
         tdedBallAPI.getAPIConfig(baseurl, Gson().toJson(data)) { dataAPI ->
             

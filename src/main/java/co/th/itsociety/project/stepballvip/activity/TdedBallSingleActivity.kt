@@ -15,6 +15,7 @@ import co.th.itsociety.project.stepballvip.common.callback.TimelineClickListener
 import co.th.itsociety.project.stepballvip.common.models.RequestAPISingle
 import co.th.itsociety.project.stepballvip.common.models.TdedBallSingle
 import co.th.itsociety.project.stepballvip.common.service.TdedBallAPI
+import co.th.itsociety.project.stepballvip.helper.ApplicationConfig
 import co.th.itsociety.project.stepballvip.helper.GeneralHelper
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -92,7 +93,7 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
         RateBottomSheet.showRateBottomSheetIfMeetsConditions(this)
 
         mContext = applicationContext
-        mBaseUrl = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_url_key, "https://www.api-host.example/api/TDEDBallVip/") }.toString()
+        mBaseUrl = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_url_key, ApplicationConfig.defaultAPI) }.toString()
         mToken = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_token_key, null) }.toString()
         // Only the text "true", in any letter case, keeps ads on. Any other stored value, or no
         // value, turns them off.

@@ -3,6 +3,7 @@ package co.th.itsociety.project.stepballvip.app
 import android.app.Application
 import android.widget.Toast
 import co.th.itsociety.project.stepballvip.R
+import co.th.itsociety.project.stepballvip.helper.ApplicationConfig
 import co.th.itsociety.project.stepballvip.helper.GeneralHelper
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -25,7 +26,7 @@ class TdedBallApplication : Application() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
         OneSignal.initWithContext(this)
-        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setAppId(ApplicationConfig.ONESIGNAL_APP_ID)
 
         // Fetched remote config values are cached for up to one hour
         val configSettings = remoteConfigSettings {
@@ -52,7 +53,7 @@ class TdedBallApplication : Application() {
                     val helper = GeneralHelper()
                     // Saves the fetched base URL under the sp_api_url_key preference for later API
                     // calls.
-                    helper.setSP(this, R.string.sp_api_url_key, remoteConfig["tdedballvip_baseurl"].asString())
+                    helper.setSP(this, R.string.sp_api_url_key, remoteConfig[ApplicationConfig.RC_BASE_URL].asString())
                 }
             }
     }

@@ -21,6 +21,7 @@ import co.th.itsociety.project.stepballvip.adapter.TdedBallLiveRecyclerViewAdapt
 import co.th.itsociety.project.stepballvip.common.callback.LiveOnClickListener
 import co.th.itsociety.project.stepballvip.common.models.TdedBallLive
 import co.th.itsociety.project.stepballvip.common.service.TdedBallAPI
+import co.th.itsociety.project.stepballvip.helper.ApplicationConfig
 import co.th.itsociety.project.stepballvip.helper.GeneralHelper
 import com.fraggjkee.smsconfirmationview.SmsConfirmationView
 import com.google.android.gms.ads.AdError
@@ -119,18 +120,18 @@ class TdedBallLiveFragment : Fragment() {
 
     private fun validateAppInstall(): Boolean {
         // These calls need a context, so this must run after onCreate has set mContext.
-        val isMX = GeneralHelper().isAppInstalledOrNot(mContext!!, "com.mxtech.videoplayer.ad")
-        val isMXPro = GeneralHelper().isAppInstalledOrNot(mContext!!, "com.mxtech.videoplayer.pro")
-        val isVLC = GeneralHelper().isAppInstalledOrNot(mContext!!, "org.videolan.vlc")
-        val isKM = GeneralHelper().isAppInstalledOrNot(mContext!!, "com.kmplayer")
-        val isKMdup = GeneralHelper().isAppInstalledOrNot(mContext!!, "com.kmplayer.d")
+        val isMX = GeneralHelper().isAppInstalledOrNot(mContext!!, ApplicationConfig.mxPackage)
+        val isMXPro = GeneralHelper().isAppInstalledOrNot(mContext!!, ApplicationConfig.mxProPackage)
+        val isVLC = GeneralHelper().isAppInstalledOrNot(mContext!!, ApplicationConfig.vlcPackage)
+        val isKM = GeneralHelper().isAppInstalledOrNot(mContext!!, ApplicationConfig.kmPackage)
+        val isKMPro = GeneralHelper().isAppInstalledOrNot(mContext!!, ApplicationConfig.kmProPackage)
 
         // Any one of the five players is enough to pass.
         val isInstall = when {
             isMX -> true
             isVLC -> true
             isKM -> true
-            isKMdup -> true
+            isKMPro -> true
             isMXPro -> true
             else -> false
         }
@@ -139,15 +140,15 @@ class TdedBallLiveFragment : Fragment() {
             if (!isInstall) {
                 view.findViewById<View>(R.id.includeAppPlayer).visibility = View.VISIBLE
                 view.findViewById<ImageView>(R.id.imageViewVLC).setOnClickListener {
-                    getOpenPlayStore("org.videolan.vlc")
+                    getOpenPlayStore(ApplicationConfig.vlcPackage)
                 }
 
                 view.findViewById<ImageView>(R.id.imageViewMX).setOnClickListener {
-                    getOpenPlayStore("com.mxtech.videoplayer.ad")
+                    getOpenPlayStore(ApplicationConfig.mxPackage)
                 }
 
                 view.findViewById<ImageView>(R.id.imageViewKM).setOnClickListener {
-                    getOpenPlayStore("com.kmplayer")
+                    getOpenPlayStore(ApplicationConfig.kmPackage)
                 }
                 // Lets the user re-run the check after installing a player; on success the prompt
                 // is hidden and the password panel shown.

@@ -4,6 +4,7 @@ import co.th.itsociety.project.stepballvip.common.models.ResponseAPI
 import co.th.itsociety.project.stepballvip.common.models.TdedBallConfig
 import co.th.itsociety.project.stepballvip.common.models.TdedBallLive
 import co.th.itsociety.project.stepballvip.common.models.TdedBallSingle
+import co.th.itsociety.project.stepballvip.helper.ApplicationConfig
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -25,7 +26,7 @@ class TdedBallAPI {
     fun getAPIConfig(_baseurl:String,_json:String, callback:(List<TdedBallConfig>)->Unit){
         // The JSON string is sent as the raw request body without being parsed or checked here, so
         // malformed JSON reaches the server unchanged.
-        val formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), _json)
+        val formBody = RequestBody.create(MediaType.parse(ApplicationConfig.applicationJson), _json)
         // Retrofit requires the base URL to end with "/" or build() throws; the relative paths in
         // TdedBallService are resolved against it.
         val retrofit = Retrofit.Builder()
@@ -103,7 +104,7 @@ class TdedBallAPI {
      * List<TdedBallSingle>.
      */
     fun getAPISingle(_baseurl:String,_json:String, callback:(List<TdedBallSingle>)->Unit){
-        val formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), _json)
+        val formBody = RequestBody.create(MediaType.parse(ApplicationConfig.applicationJson), _json)
         val retrofit = Retrofit.Builder()
             .baseUrl(_baseurl)
             .addConverterFactory(GsonConverterFactory.create())
