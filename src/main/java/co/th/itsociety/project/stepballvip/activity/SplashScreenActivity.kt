@@ -120,7 +120,7 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                 // below.
                 val config = dataAPI[0]
                 
-                // isUse and isUpdate are forced non-null, so a response missing either field
+                // IsUse and IsUpdate are forced non-null, so a response missing either field
                 // throws here.
                 if (config.IsUse!!) {
                     // Save SP.
@@ -150,7 +150,7 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                     // if there has a new Update.
                     if (config.IsUpdate!!) {
                         
-                        // The button sends the user to the store, as when isUse is false.
+                        // The button sends the user to the store, as when IsUse is false.
                         val dialogData = DialogData(
                             R.string.update_title, R.string.update_message,
                             mStyleCon, mTypeWarning, onClickUpdate
@@ -167,7 +167,7 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen) 
                     
                 } else {
                     
-                    // When isUse is false, the user is sent to the store through onClickUpdate.
+                    // When IsUse is false, the user is sent to the store through onClickUpdate.
                     // None of the config values are saved in this case.
                     val dialogData = DialogData(
                         R.string.update_title, R.string.update_message,

@@ -71,7 +71,7 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
             getAdFullView(false)
         }
 
-        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             getAdFullView(false)
         }
     }
@@ -119,8 +119,8 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
                 findViewById<AdView>(R.id.adViewBanner).visibility = View.VISIBLE
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                super.onAdFailedToLoad(adError)
             }
         }
     }
@@ -133,9 +133,9 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
                 getString(R.string.ads_full_id),
                 adRequest,
                 object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(p0: InterstitialAd) {
-                        super.onAdLoaded(p0)
-                        mInterstitialAd = p0
+                    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                        super.onAdLoaded(interstitialAd)
+                        mInterstitialAd = interstitialAd
                         if (_isShow) {
                             mInterstitialAd?.let {
                                 // The dismiss and failure callback must be attached to every shown
@@ -146,7 +146,7 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
                         }
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     }
                 }
             )
@@ -182,7 +182,7 @@ class TdedBallSingleActivity : AppCompatActivity(R.layout.activity_tded_ball_sin
                     onFlingListener = null
                 }
                 // The newest date, the last in the server's order, becomes the active one. It is
-                // also the date loaded first at line 166.
+                // also the date loaded first, below.
                 mAdapterTimeline!!.setActiveDate(calAll.last())
                 mAdapterTimeline!!.notifyDataSetChanged()
                 // Always yields the last index, size minus one, so the timeline opens scrolled to

@@ -46,7 +46,7 @@ class TdedBallSingleRecyclerViewAdapter(
             // a red winner colour would carry over to rows with no winner.
             itemView.textViewTeam1.setTextColor(ContextCompat.getColor(itemView.context,R.color.black))
             itemView.textViewTeam2.setTextColor(ContextCompat.getColor(itemView.context,R.color.black))
-            // teamWin 1 marks the first team in red and 2 the second; any other value, such as 0,
+            // TeamWin 1 marks the first team in red and 2 the second; any other value, such as 0,
             // leaves both black.
             if(item.TeamWin==1){
                 itemView.textViewTeam1.setTextColor(ContextCompat.getColor(itemView.context,R.color.red))

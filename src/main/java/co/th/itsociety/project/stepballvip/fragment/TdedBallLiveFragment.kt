@@ -54,7 +54,7 @@ class TdedBallLiveFragment : Fragment() {
         mToken = mContext?.let { GeneralHelper().getSP(it, R.string.sp_api_token_key, null) }.toString()
         // The stored value is text; toBoolean is true only for "true" ignoring case, so anything
         // else turns ads off, while a missing key falls back to "true".
-        mContext?.let { GeneralHelper().getSP(it, R.string.sp_ad_status_key, "true") }.toString().toBoolean().also { mIsAds = it }
+        mIsAds = mContext?.let { GeneralHelper().getSP(it, R.string.sp_ad_status_key, "true") }.toString().toBoolean()
     }
 
     override fun onCreateView(

@@ -117,7 +117,7 @@ class GeneralHelper {
         builder.setMessage(activity.getString(data.message))
 
         if (data.eventClick != null) {
-            builder.setOnClickListener(data.eventClick!!)
+            builder.setOnClickListener(data.eventClick)
         }
 
         // Only true or positive values are applied, so false, zero or negative values keep the
